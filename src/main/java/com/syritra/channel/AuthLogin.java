@@ -2,6 +2,7 @@ package com.syritra.channel;
 
 import android.util.Log;
 
+import com.syritra.plugin.PluginWrapper;
 import com.syritra.protocol.AuthInfo;
 import com.syritra.util.DeviceHelper;
 import com.unity3d.player.UnityPlayer;
@@ -33,7 +34,7 @@ public class AuthLogin implements Runnable {
 	}
 	
 	public String getListener() {
-		return "";
+		return PluginWrapper.m_listener;
 	}
 
 	/**

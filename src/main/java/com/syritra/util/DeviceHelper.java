@@ -62,7 +62,7 @@ public class DeviceHelper {
 	 */
 	private static String GetDeviceID() {
 
-		if (!PermissionManager.CheckPermissionIsApply(1)) {
+		if (PermissionManager.CheckPermissionIsApply(1)) {
 
 			Log.e("Unity", "getDeviceID, Permission Denied.");
 			return "";
