@@ -39,7 +39,8 @@ public class AuthLogin implements Runnable {
 
 	/**
 	 * Callback codes: 0 success with userID and passport, 3 non-200 HTTP reply, 4 exception during
-	 * the request, 5 server status 0. A non-zero errCode never parses retStr, which is null then.
+	 * the request or a reply that does not parse, 5 server status 0. A non-zero errCode never parses
+	 * retStr, which is null then.
 	 */
 	public void onAuthLogin(int errCode, String retStr) {
 		try {
@@ -51,8 +52,7 @@ public class AuthLogin implements Runnable {
 			}
 			
 			JSONObject jsonObj = new JSONObject(retStr);
-			// Any status other than 0 counts as success. A parse failure or missing field only
-			// prints the trace, and Unity gets no callback then.
+			// Any status other than 0 counts as success. A parse failure or missing field answers 4.
 			String status = jsonObj.getInt("status") == 0 ? "FAIL" : "OK";
 			if (status.equals("FAIL")) {
 				retObj.put("code", 5);
@@ -65,6 +65,7 @@ public class AuthLogin implements Runnable {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onAuthLogin(4, null);
 		}
 	}
 	

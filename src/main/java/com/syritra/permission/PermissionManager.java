@@ -231,8 +231,9 @@ public class PermissionManager {
 	@SuppressLint("NewApi")
 	public static void RequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) 
 	{
-		// Replies carrying any other request code are ignored.
-		if(requestCode == m_curIndex)
+		// Replies carrying any other request code are ignored, and so are interrupted requests,
+		// which Android answers with no results.
+		if(requestCode == m_curIndex && grantResults.length > 0)
 		{
 	        if(!m_isCheckPermission)
 	            return;
@@ -260,9 +261,8 @@ public class PermissionManager {
         //将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = m_context.getAssets();
-        try 
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName))))
 		{
-			BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
 			String line = "";
 			while ((line = bf.readLine()) != null) 
 			{

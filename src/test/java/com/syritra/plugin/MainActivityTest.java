@@ -71,6 +71,10 @@ public class MainActivityTest {
 
 		assertEquals(activity, PluginActivity.getActivity());
 		assertRequested(activity, 0, STORAGE);
+
+		// Asked while that request is pending, the phone permission is answered at once with no results: ignored.
+		DeviceHelper.getUDID();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
