@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.syritra.plugin.PluginWrapper;
 import com.syritra.protocol.AuthInfo;
+import com.syritra.protocol.CallbackMethod;
+import com.syritra.protocol.CallbackStatus;
 import com.syritra.util.DeviceHelper;
 import com.unity3d.player.UnityPlayer;
 
@@ -45,27 +47,26 @@ public class AuthLogin implements Runnable {
 	public void onAuthLogin(int errCode, String retStr) {
 		try {
 			JSONObject retObj = new JSONObject();
-			if (errCode != 0) {
+			if (errCode != CallbackStatus.Success) {
 				retObj.put("code", errCode);
-				UnityPlayer.UnitySendMessage(getListener(), "AuthLoginCallback", retObj.toString());
+				UnityPlayer.UnitySendMessage(getListener(), CallbackMethod.AuthLogin, retObj.toString());
 				return;
 			}
 			
 			JSONObject jsonObj = new JSONObject(retStr);
 			// Any status other than 0 counts as success. A parse failure or missing field answers 4.
-			String status = jsonObj.getInt("status") == 0 ? "FAIL" : "OK";
-			if (status.equals("FAIL")) {
-				retObj.put("code", 5);
-				UnityPlayer.UnitySendMessage(getListener(), "AuthLoginCallback", retObj.toString());
+			if (jsonObj.getInt("status") == 0) {
+				retObj.put("code", CallbackStatus.AuthLoginProcessFailed);
+				UnityPlayer.UnitySendMessage(getListener(), CallbackMethod.AuthLogin, retObj.toString());
 			} else {
-				retObj.put("code", 0);
+				retObj.put("code", CallbackStatus.Success);
 				retObj.put("userID", jsonObj.getString("userID"));
 				retObj.put("passport", jsonObj.getString("passport"));
-				UnityPlayer.UnitySendMessage(getListener(), "AuthLoginCallback", retObj.toString());
+				UnityPlayer.UnitySendMessage(getListener(), CallbackMethod.AuthLogin, retObj.toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			onAuthLogin(4, null);
+			onAuthLogin(CallbackStatus.AuthLoginProcessException, null);
 		}
 	}
 	
@@ -102,7 +103,7 @@ public class AuthLogin implements Runnable {
 			outStream.flush();
 			outStream.close();
 			String response = "";
-			if (200 == conn.getResponseCode()) {
+			if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 				InputStream inputStream = conn.getInputStream();
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -116,13 +117,13 @@ public class AuthLogin implements Runnable {
 				inputStreamReader.close();
 				inputStream.close();
 				Log.i("Unity", "Http Response: " + response);
-				this.onAuthLogin(0, response);
+				this.onAuthLogin(CallbackStatus.Success, response);
 			} else {
-				this.onAuthLogin(3, null);
+				this.onAuthLogin(CallbackStatus.AuthLoginResponseError, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.onAuthLogin(4, null);
+			this.onAuthLogin(CallbackStatus.AuthLoginProcessException, null);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

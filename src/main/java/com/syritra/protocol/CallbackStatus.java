@@ -14,8 +14,8 @@ public abstract class CallbackStatus {
 	public static final int Cancel      = 0x02;
 	
 	public static final int AuthLoginResponseError     = 0x03;
-	public static final int AutLoginProcessException   = 0x04;
-	public static final int AutLoginProcessFailed      = 0x05;
+	public static final int AuthLoginProcessException  = 0x04;
+	public static final int AuthLoginProcessFailed     = 0x05;
 	
 	public static final int ExitGameUnsupported  = 0x06;
 }

@@ -115,7 +115,7 @@ public class PluginWrapperTest {
 
 		PluginWrapper.auth_login(7, authUrl);
 
-		assertEquals(CallbackStatus.AutLoginProcessException, awaitUnity(CallbackMethod.AuthLogin).getInt("code"));
+		assertEquals(CallbackStatus.AuthLoginProcessException, awaitUnity(CallbackMethod.AuthLogin).getInt("code"));
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class PluginWrapperTest {
 
 		PluginWrapper.auth_login(7, authUrl);
 
-		assertEquals(CallbackStatus.AutLoginProcessFailed, awaitUnity(CallbackMethod.AuthLogin).getInt("code"));
+		assertEquals(CallbackStatus.AuthLoginProcessFailed, awaitUnity(CallbackMethod.AuthLogin).getInt("code"));
 	}
 
 	@Test
