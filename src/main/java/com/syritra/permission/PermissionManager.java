@@ -93,7 +93,7 @@ public class PermissionManager {
 				permissionData.m_messageString = subObj.getString("Message");
 				permissionData.m_secondTitleString = subObj.getString("SecondTitle");
 				permissionData.m_secondMessageString = subObj.getString("SecondMessage");
-				permissionData.m_StartNeedApply = (int) subObj.getInt("StartNeedApply");
+				permissionData.m_StartNeedApply = subObj.getInt("StartNeedApply");
 				// add(pos, ...) inserts at Index, so entries must run 0, 1, 2... in order. A
 				// larger Index throws IndexOutOfBoundsException, which the JSONException handler
 				// does not catch.
@@ -149,7 +149,6 @@ public class PermissionManager {
 		Log.i("CYMainActivity", "m_permissionDataList.size()=" + m_permissionDataList.size());
 		
 		// 每次都从头开始检查
-		m_curIndex++;
 		m_curIndex = 0;
 		while(m_curIndex < m_permissionDataList.size())
 		{
@@ -183,7 +182,7 @@ public class PermissionManager {
     
     
 
-	private static void showDialogTipUserGoToAppSettting() 
+	private static void showDialogTipUserGoToAppSetting() 
 	{
 		if(m_curIndex >= 0 && m_curIndex < m_permissionDataList.size())
 		{
@@ -241,7 +240,7 @@ public class PermissionManager {
 			// Only the first result is read because exactly one permission is requested.
 			if(grantResults[0] != PackageManager.PERMISSION_GRANTED) 
 			{
-				showDialogTipUserGoToAppSettting();
+				showDialogTipUserGoToAppSetting();
 			}
 			else
 			{
