@@ -56,8 +56,8 @@ public class PluginWrapper {
             e.printStackTrace();
         }
         
-		if (retStr == null || retStr.length() <= 0 || retStr.equals("")){
-		    retStr = new String("unknown");
+		if (retStr == null || retStr.length() <= 0){
+		    retStr = "unknown";
         }
 		
 		return retStr;
