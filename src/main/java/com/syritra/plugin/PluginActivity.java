@@ -14,18 +14,18 @@ import com.syritra.util.UtilHelper;
  */
 public class PluginActivity {
 
-	private static Activity m_context = null;
+	private static Activity m_activity = null;
 
 	/**
 	 * Null until onCreate has run.
 	 */
 	public static Activity getActivity() {
-		return m_context;
+		return m_activity;
 	}
 
 	public static void onCreate(Activity act, Bundle savedInstanceState) {
 		// Stored before UtilHelper.onInit so the activity is already available while it runs.
-		m_context = act;
+		m_activity = act;
 
 		UtilHelper.onInit(act);
 	}
