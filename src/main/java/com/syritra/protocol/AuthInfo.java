@@ -19,6 +19,6 @@ public class AuthInfo {
 	 */
 	public String toString() {
 		
-		return new StringBuilder("userID=").append(m_userID).append("&token=").append(m_token).toString();
+		return "userID=" + m_userID + "&token=" + m_token;
 	}
 }

@@ -80,7 +80,7 @@ public class DeviceHelper {
 			deviceID = telephonyManager.getDeviceId();
 		} catch (Exception e) {
 
-			Log.e("Unity", new StringBuilder("get DeviceID failed: ").append(e.toString()).toString());
+			Log.e("Unity", "get DeviceID failed: " + e);
 		}
 
 		return deviceID;
@@ -112,12 +112,12 @@ public class DeviceHelper {
 					NetworkInterface nif = networkInterf.nextElement();
 
 					for (Enumeration<InetAddress> enumIpAddr = nif.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-						InetAddress mInetAddress = enumIpAddr.nextElement();
+						InetAddress inetAddress = enumIpAddr.nextElement();
 
 						// The first non-loopback IPv4 address in enumeration order wins.
-						if (!mInetAddress.isLoopbackAddress() && (mInetAddress instanceof Inet4Address)) {
+						if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
 
-							return mInetAddress.getHostAddress();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -132,7 +132,7 @@ public class DeviceHelper {
 	}
 
 	private static String convertIPAddress(int ipAddress) {
-		return new StringBuilder().append(( ipAddress & 0xFF)).append(".").append((ipAddress >> 8 & 0xFF)).
-				append(".").append((ipAddress >> 16 & 0xFF)).append(".").append((ipAddress >> 24 & 0xFF)).toString();
+		return (ipAddress & 0xFF) + "." + (ipAddress >> 8 & 0xFF) + "." + (ipAddress >> 16 & 0xFF) + "."
+				+ (ipAddress >> 24 & 0xFF);
 	}
 }

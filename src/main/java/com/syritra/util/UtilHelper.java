@@ -48,7 +48,7 @@ public class UtilHelper {
 	 */
 	public static Map<String, String> parseFuncParam(String source) {
 
-		Log.i("Unity", new StringBuilder("UtilHelper parseFuncParam source: ").append(source).toString());
+		Log.i("Unity", "UtilHelper parseFuncParam source: " + source);
 
 		String[] clauses = source.split("&");
 		Map<String, String> params = new HashMap<String, String>(clauses.length);
@@ -62,11 +62,11 @@ public class UtilHelper {
 				params.put(paramClause[0], paramClause[1]);
 			} else {
 
-				Log.w("Unity", new StringBuilder("UtilHelper parseFuncParam invalid key-value param: ").append(clause).toString());
+				Log.w("Unity", "UtilHelper parseFuncParam invalid key-value param: " + clause);
 			}
 		}
 
-		Log.i("Unity", new StringBuilder("UtilHelper parseFuncParam result: ").append(params).toString());
+		Log.i("Unity", "UtilHelper parseFuncParam result: " + params);
 		return params;
 	}
 }
